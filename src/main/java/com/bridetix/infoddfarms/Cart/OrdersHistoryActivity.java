@@ -1,0 +1,121 @@
+package com.bridetix.infoddfarms.Cart;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bridetix.infoddfarms.Cart.Adapter.OrderHistoryRecyclerAdapter;
+import com.bridetix.infoddfarms.Cart.Model.OrdersModel;
+import com.bridetix.infoddfarms.HelperClass.Base64Encode;
+import com.bridetix.infoddfarms.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrdersHistoryActivity extends AppCompatActivity {
+    RequestQueue queue;
+    SharedPreferences preferences;
+    RecyclerView recyclerView;
+    ArrayList<OrdersModel> arrayList;
+    OrderHistoryRecyclerAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_orders_history);
+
+        initIDS();
+        queue = Volley.newRequestQueue(this);
+        preferences = getSharedPreferences("LoginDetails", MODE_PRIVATE);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        arrayList = new ArrayList<>();
+        FetchOrderHistoryData();
+    }
+
+    private void FetchOrderHistoryData() {
+
+        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonRequestData = new JSONObject();
+
+        // the server expects the request data Base64-encoded under the "request" key
+        try {
+            jsonRequestData.put("InfoddMarketServer", "true");
+            jsonRequestData.put("OrdersHistoryActivityFetchOrders", "true");
+            jsonRequestData.put("UserID", preferences.getString("UserKey", ""));
+            jsonObject.put("request", new Base64Encode(jsonRequestData + "").encode());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://shop.example/server/Orders.php", jsonObject, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    int countData = (int) response.get("countData");
+                    if (countData > 0) {
+                        findViewById(R.id.OrderHistoryNoOrderImage).setVisibility(View.GONE);
+                        JSONArray responseArray = response.getJSONArray("response");
+                        arrayList.clear();
+                        for (int i = 0; i < responseArray.length(); i++) {
+                            JSONObject jsonObject1 = responseArray.getJSONObject(i);
+                            arrayList.add(new OrdersModel(jsonObject1.getString("id")
+                                    , jsonObject1.getString("UserID")
+                                    , jsonObject1.getString("Mobile")
+                                    , jsonObject1.getString("Address")
+                                    , jsonObject1.getString("customerID")
+                                    , jsonObject1.getString("orderID")
+                                    , jsonObject1.getString("txnID")
+                                    , jsonObject1.getString("ProductID")
+                                    , jsonObject1.getString("ProductName")
+                                    , jsonObject1.getString("ProductCategory")
+                                    , jsonObject1.getString("ProductQuantity")
+                                    , jsonObject1.getString("ProductUnit")
+                                    , jsonObject1.getString("ProductPrice")
+                                    , jsonObject1.getString("ProductImageUrl")
+                                    , jsonObject1.getString("PaymentMode")
+                                    , jsonObject1.getString("DeliveryBoyName")
+                                    , jsonObject1.getString("DeliveryBoyMobile")
+                                    , jsonObject1.getString("DeliveryBoyID")
+                                    , jsonObject1.getString("OrderStatus")
+                                    , jsonObject1.getInt("isTrashed")
+                                    , jsonObject1.getString("AddedOn")));
+                        }
+
+                        adapter = new OrderHistoryRecyclerAdapter(OrdersHistoryActivity.this, arrayList);
+                        recyclerView.setAdapter(adapter);
+                    }else {
+                        findViewById(R.id.OrderHistoryNoOrderImage).setVisibility(View.VISIBLE);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+        queue.add(jsonObjectRequest);
+    }
+
+
+    private void initIDS() {
+        recyclerView = findViewById(R.id.OrderHistoryActivityRecyclerView);
+    }
+}
