@@ -39,6 +39,8 @@ import com.bridetix.infoddfarms.FCMServer.SendNotificationAdmin;
 import com.bridetix.infoddfarms.HelperClass.Base64Encode;
 import com.bridetix.infoddfarms.HelperClass.DateTimeClass;
 import com.bridetix.infoddfarms.MainActivity;
+import com.bridetix.infoddfarms.Payment.Interface.PhonePeApiInterface;
+import com.bridetix.infoddfarms.Payment.Model.DataModel;
 import com.bridetix.infoddfarms.Payment.PaymentSuccessActivity;
 import com.bridetix.infoddfarms.R;
 
@@ -50,6 +52,9 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class CartFragment extends Fragment {
 
@@ -213,15 +218,31 @@ public class CartFragment extends Fragment {
         String orderID = "ORD" + new DateTimeClass().getCurrectMillis() + new Random().nextInt(1000);
         String txnID = "TXN" + new DateTimeClass().getCurrectMillis() + new Random().nextInt(1000);
 
-        ((Activity) getContext()).finish();
+        PhonePeApiInterface.create().getData(txnID).enqueue(new Callback<DataModel>() {
+            @Override
+            public void onResponse(Call<DataModel> call, retrofit2.Response<DataModel> response) {
+                if (response.body() != null && response.body().isSuccess()) {
+                    PayBillCashOnDelivery(totalAmount, orderID, txnID, "Online Payment");
+                } else {
+                    Toast.makeText(getContext(), "Payment not completed", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DataModel> call, Throwable t) {
+                Toast.makeText(getContext(), "Payment not completed", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void PayBillCashOnDelivery(final double CartamountPrice) {
+        PayBillCashOnDelivery(CartamountPrice, "ORD" + new DateTimeClass().getCurrectMillis() + new Random().nextInt(1000),
+                "TXN" + new DateTimeClass().getCurrectMillis() + new Random().nextInt(1000), "Cash On Delivery");
+    }
+
+    private void PayBillCashOnDelivery(final double CartamountPrice, final String OrderID, final String TxnID, final String PaymentMode) {
 
         String current_datetime = new DateTimeClass().millisToDate(new DateTimeClass().getCurrectMillis(), "dd-MM-yyyy hh:mm:ss");
-
-        final String OrderID = "ORD" + new DateTimeClass().getCurrectMillis() + new Random().nextInt(1000);
-        final String TxnID = "TXN" + new DateTimeClass().getCurrectMillis() + new Random().nextInt(1000);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/server/Orders.php", new Response.Listener<String>() {
             @Override
@@ -257,7 +278,7 @@ public class CartFragment extends Fragment {
                 map.put("UserID", preferences.getString("UserKey", ""));
                 map.put("Mobile", preferences.getString("MobileNumber", ""));
                 map.put("Address", preferences.getString("Address", ""));
-                map.put("PaymentMode", "Cash On Delivery");
+                map.put("PaymentMode", PaymentMode);
                 map.put("txnAmount", String.valueOf(CartamountPrice));
                 map.put("Current_Date", current_datetime);
                 return map;

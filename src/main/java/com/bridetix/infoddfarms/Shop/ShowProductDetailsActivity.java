@@ -34,6 +34,8 @@ import com.google.android.material.card.MaterialCardView;
 import com.bridetix.infoddfarms.HelperClass.Base64Encode;
 import com.bridetix.infoddfarms.HelperClass.DateTimeClass;
 import com.bridetix.infoddfarms.MainActivity;
+import com.bridetix.infoddfarms.Payment.Interface.PhonePeApiInterface;
+import com.bridetix.infoddfarms.Payment.Model.DataModel;
 import com.bridetix.infoddfarms.Payment.PaymentSuccessActivity;
 import com.bridetix.infoddfarms.R;
 import com.bridetix.infoddfarms.Shop.Adapter.HorizontalProductListRecyclerAdapter;
@@ -49,6 +51,9 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class ShowProductDetailsActivity extends AppCompatActivity {
 
@@ -761,13 +766,31 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
                 orderID = "ORD"+new DateTimeClass().getCurrectMillis()+new Random().nextInt(1000),
                 txnID = "TXN"+new DateTimeClass().getCurrectMillis()+new Random().nextInt(1000)
                 ;
+        PhonePeApiInterface.create().getData(txnID).enqueue(new Callback<DataModel>() {
+            @Override
+            public void onResponse(Call<DataModel> call, retrofit2.Response<DataModel> response) {
+                if (response.body() != null && response.body().isSuccess()) {
+                    PurchaseProductCashOnDelivery(orderID, txnID, "Online Payment");
+                } else {
+                    Toast.makeText(ShowProductDetailsActivity.this, "Payment not completed", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DataModel> call, Throwable t) {
+                Toast.makeText(ShowProductDetailsActivity.this, "Payment not completed", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void PurchaseProductCashOnDelivery() {
+        PurchaseProductCashOnDelivery("ORD"+new DateTimeClass().getCurrectMillis()+new Random().nextInt(1000),
+                "TXN"+new DateTimeClass().getCurrectMillis()+new Random().nextInt(1000), "Cash On Delivery");
+    }
+
+    private void PurchaseProductCashOnDelivery(String orderID, String txnID, String paymentMode) {
         String
-                current_datetime = new DateTimeClass().millisToDate(new DateTimeClass().getCurrectMillis(), "dd-MM-yyyy hh:mm:ss"),
-                orderID = "ORD"+new DateTimeClass().getCurrectMillis()+new Random().nextInt(1000),
-                txnID = "TXN"+new DateTimeClass().getCurrectMillis()+new Random().nextInt(1000)
+                current_datetime = new DateTimeClass().millisToDate(new DateTimeClass().getCurrectMillis(), "dd-MM-yyyy hh:mm:ss")
                 ;
 
         ProgressDialog progressDialog = new ProgressDialog(this);
@@ -822,7 +845,7 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
                 params.put("UserID", preferences.getString("UserKey", ""));
                 params.put("Mobile", preferences.getString("MobileNumber", ""));
                 params.put("Address", preferences.getString("Address", ""));
-                params.put("PaymentMode", "Cash On Delivery");
+                params.put("PaymentMode", paymentMode);
                 params.put("txnAmount", String.valueOf(TotalPrice));
                 params.put("ProductID", pID);
                 params.put("ProductName", pTitle);
