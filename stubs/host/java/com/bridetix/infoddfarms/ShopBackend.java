@@ -133,6 +133,7 @@ public final class ShopBackend implements AutoCloseable {
       status = 400;
       reply = String.valueOf(e);
     }
+    System.out.println("ShopBackend: " + path + " " + status + " " + reply.substring(0, Math.min(200, reply.length())));
     byte[] bytes = reply.getBytes(UTF_8);
     exchange.getResponseHeaders().set("Content-Type",
         reply.startsWith("{") ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
