@@ -1,0 +1,54 @@
+package com.bridetix.infoddfarms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+import com.bridetix.infoddfarms.Payment.PaymentSuccessActivity;
+import com.google.gson.JsonObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 13: the order's ids, a reward the rule finds for the amount, claiming it, and shopping on. */
+public class PaymentSuccessTest extends AppTest {
+
+  private static PaymentSuccessActivity open(double amount) {
+    return launch(PaymentSuccessActivity.class, new Intent().putExtra("OrderID", "ORD1").putExtra("TxnID", "TXN1")
+        .putExtra("TxnStatus", "Pending").putExtra("Amount", amount).putExtra("isSuccess", true));
+  }
+
+  @Test
+  public void showsIdsOffersTheRewardForTheAmountAndClaimsIt() throws Exception {
+    backendWith("{}");
+    login();
+    PaymentSuccessActivity activity = open(600);
+    assertEquals("Order ID - ORD1", ((TextView) activity.findViewById(R.id.PaymentSuccesstxtOrderID)).getText().toString());
+    assertEquals("Txn ID - TXN1", ((TextView) activity.findViewById(R.id.PaymentSuccesstxtTxnID)).getText().toString());
+    assertEquals("Txn Status - Pending", ((TextView) activity.findViewById(R.id.PaymentSuccesstxtTxnStatus)).getText().toString());
+    await(() -> ShadowDialog.getLatestDialog() != null);
+    Dialog gift = ShadowDialog.getLatestDialog();
+    assertEquals("Honey", ((TextView) gift.findViewById(R.id.SpecialGiftDialogTitle)).getText().toString());
+    assertEquals("Worth of ₹150", ((TextView) gift.findViewById(R.id.SpecialGiftDialogPrice)).getText().toString());
+
+    gift.findViewById(R.id.SpecialGiftDialogbtnClaim).performClick();
+    await(() -> "Reward Claimed".equals(ShadowToast.getTextOfLatestToast()));
+    JsonObject order = backend.table("orders").get(0);
+    assertEquals("Gift", order.get("ProductCategory").getAsString());
+    assertEquals("Honey", order.get("ProductName").getAsString());
+    assertEquals("ORD1", order.get("orderID").getAsString());
+
+    activity.findViewById(R.id.PaymentSuccessbtnShopMore).performClick();
+    assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+  }
+
+  @Test
+  public void noRewardWhenTheAmountIsAboveEveryRange() throws Exception {
+    backendWith("{}");
+    open(6000);
+    settle();
+    assertNull(ShadowDialog.getLatestDialog());
+  }
+}
