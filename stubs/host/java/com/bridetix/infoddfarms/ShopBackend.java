@@ -276,7 +276,9 @@ public final class ShopBackend implements AutoCloseable {
     order.addProperty("OrderStatus", "Pending");
     order.addProperty("isTrashed", 0);
     insert("orders", order);
-    order.addProperty("AddedOn", p.getOrDefault("Current_Date", order.get("AddedOn").getAsString()));
+    if (p.containsKey("Current_Date")) {
+      order.addProperty("AddedOn", p.get("Current_Date"));
+    }
   }
 
   private void transaction(Map<String, String> p) {
