@@ -369,7 +369,8 @@ public final class ShopBackend implements AutoCloseable {
   }
 
   private boolean remove(String table, String... keyValues) {
-    return tables.get(table).removeAll(where(table, keyValues));
+    List<JsonObject> found = where(table, keyValues);
+    return tables.get(table).removeAll(found);
   }
 
   /** A new row holding the given request fields. */
