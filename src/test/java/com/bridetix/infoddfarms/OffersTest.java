@@ -55,5 +55,10 @@ public class OffersTest extends AppTest {
     assertEquals("1250", order.get("ProductQuantity").getAsString());
     assertEquals("43.75", order.get("ProductPrice").getAsString());
     assertEquals("user-device-token", backend.pushes().get(0).get("token").getAsString());
+
+    coconut.findViewById(R.id.RecyclerOffersbtnBuy).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.BottomSheetCashOnDeliverybtnProceed).performClick();
+    await(() -> backend.table("orders").size() == 2);
+    assertEquals("2", backend.table("orders").get(1).get("ProductQuantity").getAsString());
   }
 }

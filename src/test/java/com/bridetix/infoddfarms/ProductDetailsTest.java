@@ -132,6 +132,14 @@ public class ProductDetailsTest extends AppTest {
     activity.findViewById(R.id.ShowProductDetailsbtnDeleteReview).performClick();
     await(() -> backend.table("reviews").size() == 1 && yourReview.getVisibility() == View.GONE);
     assertEquals(View.VISIBLE, box.getVisibility());
+
+    ShowProductDetailsActivity mango = openDetails("22", "Mango", "1", "250", "kilo", "Fruits");
+    RecyclerView mangoReviews = mango.findViewById(R.id.ShowProductDetailsRecyclerView);
+    ((EditText) mango.findViewById(R.id.ShowProductDetailsCommentBox)).setText("Sweet");
+    mango.findViewById(R.id.ShowProductDetailsbtnComment).performClick();
+    await(() -> mangoReviews.getChildCount() == 1);
+    mango.findViewById(R.id.ShowProductDetailsbtnDeleteReview).performClick();
+    await(() -> mangoReviews.getChildCount() == 0 && backend.table("reviews").size() == 1);
   }
 
   @Test

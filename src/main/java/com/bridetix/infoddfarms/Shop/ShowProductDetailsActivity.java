@@ -494,6 +494,8 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
                                 yourReviewBox.setVisibility(View.GONE);
                                 btnComment.setVisibility(View.VISIBLE);
                                 commentBox.setVisibility(View.VISIBLE);
+                                arrayListReviews.clear();
+                                recyclerViewComments.setAdapter(new ReviewsRecyclerAdapter(ShowProductDetailsActivity.this,arrayListReviews));
 
                             }
                         } catch (JSONException e) {

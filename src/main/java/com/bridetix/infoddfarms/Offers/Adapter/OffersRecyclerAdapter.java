@@ -275,7 +275,7 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
             @Override
             protected Map<String, String> getParams() {
 
-                int finalQuantity = (int) (Double.parseDouble(String.valueOf(getProductDataValue))*1000);
+                int finalQuantity = (int) (Double.parseDouble(String.valueOf(getProductDataValue))*(arrayList.get(position).getProductUnit().equals("kilo") ? 1000 : 1));
 
                 Map<String,String> params = new HashMap<>();
                 params.put("InfoddMarketServer","true");
