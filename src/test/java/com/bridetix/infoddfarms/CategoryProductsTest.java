@@ -60,6 +60,10 @@ public class CategoryProductsTest extends AppTest {
     assertEquals("Fruits", cart.get("ProductCategory").getAsString());
     assertEquals("9876543210", cart.get("Mobile").getAsString());
     await(() -> "Added to Cart".equals(ShadowToast.getTextOfLatestToast()));
+    // A kilo product goes to the cart in grams, as the details screen sends it and the cart shows it.
+    list.getChildAt(1).findViewById(R.id.RecyclerProductListbtnAddCart).performClick();
+    await(() -> backend.table("carts").size() == 2);
+    assertEquals("1000", backend.table("carts").get(1).get("ProductQuantity").getAsString());
 
     list.getChildAt(1).performClick();
     Intent details = next(activity);

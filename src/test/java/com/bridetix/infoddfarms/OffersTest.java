@@ -1,6 +1,7 @@
 package com.bridetix.infoddfarms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: live offers, their quantity steps, and buying one. */
 public class OffersTest extends AppTest {
@@ -20,14 +22,19 @@ public class OffersTest extends AppTest {
     return ((TextView) row.findViewById(id)).getText().toString();
   }
 
-  @Test
-  public void liveOffersStepTheirQuantityAndAreBought() throws Exception {
-    backendWith("{}");
-    login();
+  private static MainActivity openOffers() throws InterruptedException {
     MainActivity activity = launch(MainActivity.class, new Intent());
     ((BottomNavigationView) activity.findViewById(R.id.MainActivityBottomNavigation)).setSelectedItemId(R.id.MainActivityNavOffers);
     await(() -> activity.findViewById(R.id.OffersFragmentRecyclerView) != null
         && ((RecyclerView) activity.findViewById(R.id.OffersFragmentRecyclerView)).getChildCount() == 2);
+    return activity;
+  }
+
+  @Test
+  public void liveOffersStepTheirQuantityAndAreBought() throws Exception {
+    backendWith("{}");
+    login();
+    MainActivity activity = openOffers();
     RecyclerView offers = activity.findViewById(R.id.OffersFragmentRecyclerView);
     View onion = offers.getChildAt(0);
     View coconut = offers.getChildAt(1);
@@ -60,5 +67,14 @@ public class OffersTest extends AppTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.BottomSheetCashOnDeliverybtnProceed).performClick();
     await(() -> backend.table("orders").size() == 2);
     assertEquals("2", backend.table("orders").get(1).get("ProductQuantity").getAsString());
+
+    // With the shop unreachable, the purchase dialog closes and the user is told.
+    RecyclerView again = openOffers().findViewById(R.id.OffersFragmentRecyclerView);
+    backend.close();
+    backend = null;
+    again.getChildAt(1).findViewById(R.id.RecyclerOffersbtnBuy).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.BottomSheetCashOnDeliverybtnProceed).performClick();
+    await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 }

@@ -24,7 +24,7 @@ public class PaymentSuccessTest extends AppTest {
   public void showsIdsOffersTheRewardForTheAmountAndClaimsIt() throws Exception {
     backendWith("{}");
     login();
-    PaymentSuccessActivity activity = open(600);
+    PaymentSuccessActivity activity = open(1500);
     assertEquals("Order ID - ORD1", ((TextView) activity.findViewById(R.id.PaymentSuccesstxtOrderID)).getText().toString());
     assertEquals("Txn ID - TXN1", ((TextView) activity.findViewById(R.id.PaymentSuccesstxtTxnID)).getText().toString());
     assertEquals("Txn Status - Pending", ((TextView) activity.findViewById(R.id.PaymentSuccesstxtTxnStatus)).getText().toString());
@@ -45,9 +45,20 @@ public class PaymentSuccessTest extends AppTest {
   }
 
   @Test
-  public void noRewardWhenTheAmountIsAboveEveryRange() throws Exception {
+  public void noRewardOutsideEveryRangeOrOnceTheScreenIsLeft() throws Exception {
     backendWith("{}");
     open(6000);
+    settle();
+    assertNull(ShadowDialog.getLatestDialog());
+    // 600 is below Honey's range (1000 to 5000) and above Coriander's (200 to 500).
+    open(600);
+    settle();
+    assertNull(ShadowDialog.getLatestDialog());
+    // Shop More before the rewards arrive (the stand-in answers only once it is let go): no gift
+    // dialog on the finished screen.
+    synchronized (backend) {
+      open(1500).findViewById(R.id.PaymentSuccessbtnShopMore).performClick();
+    }
     settle();
     assertNull(ShadowDialog.getLatestDialog());
   }

@@ -1,6 +1,7 @@
 package com.bridetix.infoddfarms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.media.RingtoneManager;
 import android.os.Vibrator;
 import com.bridetix.infoddfarms.FCMServer.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,9 +28,12 @@ public class PushTest extends AppTest {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
     FirebaseMessagingService service = Robolectric.buildService(FirebaseMessagingService.class).create().get();
-    service.onMessageReceived(new RemoteMessage("Order", "Your order is on its way"));
     NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
         .getSystemService(Context.NOTIFICATION_SERVICE);
+    // A data-only push has no notification part: nothing is posted, and the service keeps running.
+    service.onMessageReceived(new RemoteMessage(Map.of("OrderID", "ORD1")));
+    assertNull(shadowOf(manager).getNotification(101));
+    service.onMessageReceived(new RemoteMessage("Order", "Your order is on its way"));
     Notification notification = shadowOf(manager).getNotification(101);
     assertEquals("Order", notification.extras.getString(Notification.EXTRA_TITLE));
     assertEquals("Your order is on its way", notification.extras.getString(Notification.EXTRA_TEXT));

@@ -97,6 +97,12 @@ public class CartFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     private void ShowMoreCashDialog() {
 
         final Dialog dialog = new Dialog(getContext());
@@ -258,12 +264,14 @@ public class CartFragment extends Fragment {
                     ((Activity) getContext()).finish();
 
                     Toast.makeText(getContext(), "Order has been successfully placed", Toast.LENGTH_SHORT).show();
+                }else {
+                    Toast.makeText(getContext(), response, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -289,7 +297,6 @@ public class CartFragment extends Fragment {
     }
 
     private void FetchCartData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonRequestData = new JSONObject();
 
@@ -347,10 +354,10 @@ public class CartFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
             }
         });
-        requestQueue.add(INFODDFARMSServer);
+        queue.add(INFODDFARMSServer);
     }
 
     private void initIDS(View view) {

@@ -3,6 +3,7 @@ package com.bridetix.infoddfarms.Cart;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -108,7 +109,7 @@ public class OrdersHistoryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(OrdersHistoryActivity.this, "Error", Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(jsonObjectRequest);

@@ -121,10 +121,7 @@ public class OrdersHistoryDetailsActivity extends AppCompatActivity {
                         for (int j=0;j<jsonArray.length();j++){
                             JSONObject jsonObject=jsonArray.getJSONObject(j);
 
-                            // Unlike the other two fields, AddedOn is not checked against the text
-                            // "null". A server null therefore displays as "null" rather than "Not
-                            // Yet".
-                            if (!TextUtils.isEmpty(jsonObject.getString("AddedOn")) && jsonObject.getString("AddedOn")!=null) {
+                            if (!TextUtils.isEmpty(jsonObject.getString("AddedOn")) && !jsonObject.getString("AddedOn").equals("null")) {
                                 String Date_Time=jsonObject.getString("AddedOn");
                                 ((TextView)findViewById(R.id.OrderHistoryDetailsStatusOrderPending)).setText(Date_Time);
                             }else{
@@ -221,7 +218,7 @@ public class OrdersHistoryDetailsActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(OrdersHistoryDetailsActivity.this, "Error", Toast.LENGTH_SHORT).show();
             }
         }){
             @Nullable

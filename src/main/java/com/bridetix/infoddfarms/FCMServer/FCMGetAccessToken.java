@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.auth.oauth2.GoogleCredentials;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 public class FCMGetAccessToken implements Runnable {
@@ -21,8 +22,8 @@ public class FCMGetAccessToken implements Runnable {
     }
 
     public void run() {
-        try {
-            GoogleCredentials googleCredentials = GoogleCredentials.fromStream(context.getResources().openRawResource(context.getResources().getIdentifier("serviceaccount","raw",context.getPackageName())))
+        try (InputStream stream = context.getResources().openRawResource(context.getResources().getIdentifier("serviceaccount","raw",context.getPackageName()))) {
+            GoogleCredentials googleCredentials = GoogleCredentials.fromStream(stream)
                     .createScoped(Arrays.asList(SCOPES));
             String fmctoken = googleCredentials.refreshAccessToken().getTokenValue();
             Log.d("BEARERTOKEN","beaerertoken received");

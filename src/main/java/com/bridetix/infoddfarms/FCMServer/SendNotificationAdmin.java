@@ -50,6 +50,7 @@ public class SendNotificationAdmin {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://grocery-backend.example/Server/AdminLogin.php", postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 try {
                     FCMGetAccessToken fcmGetAccessToken = new FCMGetAccessToken(context);
                     Thread fcmAcessTokenThread = new Thread(fcmGetAccessToken);
@@ -72,6 +73,7 @@ public class SendNotificationAdmin {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);

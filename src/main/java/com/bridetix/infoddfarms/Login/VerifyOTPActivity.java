@@ -152,7 +152,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(VerifyOTPActivity.this, "Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(jsonObjectRequest);

@@ -70,6 +70,12 @@ public class PaymentSuccessActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     private void CheckSpecialGiftAvailable() {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
@@ -90,16 +96,12 @@ public class PaymentSuccessActivity extends AppCompatActivity {
                         arrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject rewardObject = jsonArray.getJSONObject(i);
-                            if (orderAmountPrice <= rewardObject.getDouble("product_ending_price") ) {
-                                //put reward
-                                arrayList.add(new RandomRewardModel(rewardObject.getString("id"), rewardObject.getString("product_name"), rewardObject.getString("product_price"), rewardObject.getString("product_starting_price"), rewardObject.getString("product_ending_price"), rewardObject.getString("product_image_url"), rewardObject.getString("product_image"), rewardObject.getString("created_at")));
-                            }
-                            else if ( rewardObject.getDouble("product_starting_price") >= orderAmountPrice ) {
+                            if (rewardObject.getDouble("product_starting_price") <= orderAmountPrice && orderAmountPrice <= rewardObject.getDouble("product_ending_price") ) {
                                 //put reward
                                 arrayList.add(new RandomRewardModel(rewardObject.getString("id"), rewardObject.getString("product_name"), rewardObject.getString("product_price"), rewardObject.getString("product_starting_price"), rewardObject.getString("product_ending_price"), rewardObject.getString("product_image_url"), rewardObject.getString("product_image"), rewardObject.getString("created_at")));
                             }
                         }
-                        if (!arrayList.isEmpty()) {
+                        if (!arrayList.isEmpty() && !isFinishing()) {
                             randomReward = new Random().nextInt(arrayList.size());
                             ShowGiftDialog();
                         }
@@ -153,6 +155,9 @@ public class PaymentSuccessActivity extends AppCompatActivity {
                 if ( response.equals("success") ) {
                     progressDialog.dismiss();
                     Toast.makeText(PaymentSuccessActivity.this, "Reward Claimed", Toast.LENGTH_SHORT).show();
+                }else {
+                    progressDialog.dismiss();
+                    Toast.makeText(PaymentSuccessActivity.this, response, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -199,7 +199,7 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
             public void onClick(View view) {
                     if (pUnit.equals("kilo")) {
 
-                        if (Quantity >= 250) {
+                        if (Quantity > 250) {
                             Quantity = Quantity - 250;
                             if (Quantity > 999) {
                                 double d = Quantity / 1000.0;
@@ -282,6 +282,12 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     private void ShowMoreCash() {
         Dialog dialog = new Dialog(this);
         dialog.setCancelable(false);
@@ -320,6 +326,7 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(ShowProductDetailsActivity.this, "Error", Toast.LENGTH_SHORT).show();
                     }
                 }
         )
@@ -519,12 +526,15 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         if (response.equals("success")){
                             Toast.makeText(ShowProductDetailsActivity.this, "Added to Cart", Toast.LENGTH_SHORT).show();
+                        }else {
+                            Toast.makeText(ShowProductDetailsActivity.this,response, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(ShowProductDetailsActivity.this, "Error", Toast.LENGTH_SHORT).show();
                     }
                 }
         )
@@ -754,6 +764,7 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
                     PurchaseProductOnlinePayment();
                 }else {
 
+                    dialog.dismiss();
                     PurchaseProductCashOnDelivery();
                 }
             }

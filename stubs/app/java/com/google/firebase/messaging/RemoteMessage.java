@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Cloud Messaging's RemoteMessage: a received push with its notification's
- * title and body.
+ * title and body, or a data-only push with none.
  */
 package com.google.firebase.messaging;
 
@@ -10,6 +10,11 @@ public class RemoteMessage {
 
     public RemoteMessage(String title, String body) {
         notification = new Notification(title, body);
+    }
+
+    /** A data-only push: it has no notification part. */
+    public RemoteMessage(java.util.Map<String, String> data) {
+        notification = null;
     }
 
     public Notification getNotification() {

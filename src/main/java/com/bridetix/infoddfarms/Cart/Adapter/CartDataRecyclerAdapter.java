@@ -129,7 +129,7 @@ public class CartDataRecyclerAdapter extends RecyclerView.Adapter<CartDataRecycl
      * screen shows server-side values. Every matching row starts its own activity.
      */
     private void RedirectToProductDetails(int position){
-        // A new request queue is created on every tap rather than shared.
+        // A new request queue is created on every tap and stopped once its reply is in.
         RequestQueue queue = Volley.newRequestQueue(context);
         JSONObject jsonObject = new JSONObject();
         JSONObject data = new JSONObject();
@@ -144,6 +144,7 @@ public class CartDataRecyclerAdapter extends RecyclerView.Adapter<CartDataRecycl
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, "https://grocery-shop.example/api/Products.php", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 try {
                     // Same integer-only cast on "countData" as in the other fetches.
                     int count=(int) response.get("countData");
@@ -170,6 +171,8 @@ public class CartDataRecyclerAdapter extends RecyclerView.Adapter<CartDataRecycl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(jsonObjectRequest);
@@ -185,6 +188,7 @@ public class CartDataRecyclerAdapter extends RecyclerView.Adapter<CartDataRecycl
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://grocery-shop.example/api/Carts.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 if(response.equals("success")){
                     Toast.makeText(context, "Remove From Cart", Toast.LENGTH_SHORT).show();
                     arrayList.remove(position);
@@ -198,7 +202,8 @@ public class CartDataRecyclerAdapter extends RecyclerView.Adapter<CartDataRecycl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             }
         }){
             @Nullable

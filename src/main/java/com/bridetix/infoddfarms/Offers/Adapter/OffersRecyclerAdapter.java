@@ -61,7 +61,7 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
     @Override
     public void onBindViewHolder(@NonNull OffersRecyclerAdapter.ViewHolder holder, int position) {
 
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
         preferences = context.getSharedPreferences("LoginDetails",Context.MODE_PRIVATE);
 
         Glide.with(context).load(arrayList.get(position).getProductImageUrl()).into(holder.image);
@@ -133,7 +133,7 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
 
                     String[] getQtString = String.valueOf(holder.inCartQuantity.getText()).trim().split("KG");
 
-                    if (Double.parseDouble(getQtString[0]) > 0){
+                    if (Double.parseDouble(getQtString[0]) > 0.25){
                         double higherQuantity = Double.parseDouble(getQtString[0]) - 0.25;
                         holder.inCartQuantity.setText(higherQuantity+" KG");
                     }
@@ -141,7 +141,7 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
                 }else if (arrayList.get(position).getProductUnit().equals("piece")){
 
                     String[] getQtString = String.valueOf(holder.inCartQuantity.getText()).trim().split("PCS");
-                    if (Double.parseDouble(getQtString[0]) > 0){
+                    if (Double.parseDouble(getQtString[0]) > 1){
                         double higherQuantity = Double.parseDouble(getQtString[0]) - 1.0;
                         holder.inCartQuantity.setText(higherQuantity+" PCS");
                     }
@@ -224,6 +224,7 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
             public void onClick(View v) {
                 if (!isPayOnline){
 
+                    dialog.dismiss();
                     ShowPaymentDialog(position,getProductDataValue,totalAmount);
 
                 }
@@ -262,13 +263,17 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
                             progressDialog.dismiss();
                             Toast.makeText(context, "Order has been successfully placed", Toast.LENGTH_SHORT).show();
 
+                        }else {
+                            progressDialog.dismiss();
+                            Toast.makeText(context,response, Toast.LENGTH_SHORT).show();
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             }
 
         }){

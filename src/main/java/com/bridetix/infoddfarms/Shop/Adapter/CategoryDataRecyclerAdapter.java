@@ -30,8 +30,8 @@ public class CategoryDataRecyclerAdapter extends RecyclerView.Adapter<CategoryDa
     Context context;
     ArrayList<CategoryModel> arrayList;
     /**
-     * Index into ColorCodes and ColorBorders; it advances once per bind, not per position, so a
-     * rebound or recycled cell may get a different colour than before.
+     * Index into ColorCodes and ColorBorders; each bind sets it from the position, so a rebound or
+     * recycled cell keeps its colour.
      */
     int ColorCode = 0;
     /**
@@ -57,8 +57,9 @@ public class CategoryDataRecyclerAdapter extends RecyclerView.Adapter<CategoryDa
 
         Glide.with(context).load(arrayList.get(position).getImageUrl()).into(holder.imageView);
         holder.title.setText(arrayList.get(position).getCategory());
-        // With four colours, binds 0 to 3 use indices 0, 1, 2, 3 and the fifth bind wraps back to
-        // 0.
+        // With four colours, positions 0 to 3 use indices 0, 1, 2, 3 and the fifth position wraps
+        // back to 0.
+        ColorCode = position % ColorCodes.length;
         holder.linearLayout.setBackgroundResource(ColorCodes[ColorCode]);
         holder.mainLayout.setStrokeColor(ContextCompat.getColor(context, ColorBorders[ColorCode]));
         // Cycle through the colour sets for each bound item

@@ -137,8 +137,9 @@ public class HorizontalProductListRecyclerAdapter extends RecyclerView.Adapter<H
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://market-server.example/MarketServer/Carts.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // A toast appears only when the body is exactly "success"; any other reply and
-                // network errors give the user no feedback.
+                requestQueue.stop();
+                // A toast appears only when the body is exactly "success"; any other reply gives
+                // the user no feedback.
                 if (response.equals("success")) {
                     Toast.makeText(context, "Added to Cart", Toast.LENGTH_SHORT).show();
                 }
@@ -146,7 +147,8 @@ public class HorizontalProductListRecyclerAdapter extends RecyclerView.Adapter<H
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Nullable
@@ -167,7 +169,7 @@ public class HorizontalProductListRecyclerAdapter extends RecyclerView.Adapter<H
                 map.put("ProductCatgory", arrayList.get(i).getP_Category());
                 map.put("ProductUnit", arrayList.get(i).getP_Unit());
                 map.put("ProductPrice", String.valueOf(price));
-                map.put("ProductQuantity", arrayList.get(i).getP_Quantity());
+                map.put("ProductQuantity", arrayList.get(i).getP_Unit().equals("kilo") ? String.valueOf(Integer.parseInt(arrayList.get(i).getP_Quantity())*1000) : arrayList.get(i).getP_Quantity());
 
                 map.put("ProductID", arrayList.get(i).getId());
                 map.put("ProductDiscription", arrayList.get(i).getP_Discription());

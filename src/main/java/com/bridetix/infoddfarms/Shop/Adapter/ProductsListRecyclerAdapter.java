@@ -130,8 +130,8 @@ public class ProductsListRecyclerAdapter extends RecyclerView.Adapter<ProductsLi
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://market-server.example/MarketServer/Carts.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Only an exact "success" body shows a toast; other replies and errors give no
-                // feedback.
+                requestQueue.stop();
+                // Only an exact "success" body shows a toast; other replies give no feedback.
                 if (response.equals("success")) {
                     Toast.makeText(context, "Added to Cart", Toast.LENGTH_SHORT).show();
                 }
@@ -139,7 +139,8 @@ public class ProductsListRecyclerAdapter extends RecyclerView.Adapter<ProductsLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Nullable
@@ -159,7 +160,7 @@ public class ProductsListRecyclerAdapter extends RecyclerView.Adapter<ProductsLi
                 map.put("ProductCatgory", arrayList.get(i).getP_Category());
                 map.put("ProductUnit", arrayList.get(i).getP_Unit());
                 map.put("ProductPrice", String.valueOf(price));
-                map.put("ProductQuantity", arrayList.get(i).getP_Quantity());
+                map.put("ProductQuantity", arrayList.get(i).getP_Unit().equals("kilo") ? String.valueOf(Integer.parseInt(arrayList.get(i).getP_Quantity())*1000) : arrayList.get(i).getP_Quantity());
 
                 map.put("ProductID", arrayList.get(i).getId());
                 map.put("ProductDiscription", arrayList.get(i).getP_Discription());
