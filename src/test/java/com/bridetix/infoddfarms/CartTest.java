@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10 and 21: the cart, its checkout, and the pushes a cart order sends. */
+/** The cart, its checkout, and the pushes a cart order sends. */
 public class CartTest extends AppTest {
 
   static final String EGGS = """

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the category grid from the backend, and the products of a category. */
+/** The category grid from the backend, and the products of a category. */
 public class CategoryProductsTest extends AppTest {
 
   @Test

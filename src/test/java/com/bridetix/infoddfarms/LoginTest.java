@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 19: OTP login and a new user's details. */
+/** OTP login and a new user's details. */
 public class LoginTest extends AppTest {
 
   private static VerifyOTPActivity verify(boolean isNewUser, String typed) {

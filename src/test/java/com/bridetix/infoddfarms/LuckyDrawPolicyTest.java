@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** Jobs 16 and 17: the lucky draw and the three policy screens. */
+/** The lucky draw and the three policy screens. */
 public class LuckyDrawPolicyTest extends AppTest {
 
   @Test

@@ -15,7 +15,7 @@ import com.bridetix.infoddfarms.Privacy.TermsandConditionsActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 
-/** Job 1: the app opens on the shop, reaches its other parts, and opens on the Cart when asked. */
+/** The app opens on the shop, reaches its other parts, and opens on the Cart when asked. */
 public class MainActivityTest extends AppTest {
 
   @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: live offers, their quantity steps, and buying one. */
+/** Live offers, their quantity steps, and buying one. */
 public class OffersTest extends AppTest {
 
   private static String text(View row, int id) {

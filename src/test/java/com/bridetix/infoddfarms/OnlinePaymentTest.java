@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: online payment is checked through PhonePeApiInterface before any order is placed. */
+/** Online payment is checked through PhonePeApiInterface before any order is placed. */
 public class OnlinePaymentTest extends AppTest {
 
   @Test

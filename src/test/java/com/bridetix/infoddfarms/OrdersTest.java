@@ -13,7 +13,7 @@ import com.bridetix.infoddfarms.Cart.OrdersHistoryDetailsActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 14 and 15: the order history, an order's details and its cancellation. */
+/** The order history, an order's details and its cancellation. */
 public class OrdersTest extends AppTest {
 
   private static String order(String id, String user, String status) {

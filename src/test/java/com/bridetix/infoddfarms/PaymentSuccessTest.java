@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the order's ids, a reward the rule finds for the amount, claiming it, and shopping on. */
+/** The order's ids, a reward the rule finds for the amount, claiming it, and shopping on. */
 public class PaymentSuccessTest extends AppTest {
 
   private static PaymentSuccessActivity open(double amount) {

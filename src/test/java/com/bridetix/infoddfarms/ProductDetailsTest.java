@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 8: product details, add to cart, favourites, reviews and buy now. */
+/** Product details, add to cart, favourites, reviews and buy now. */
 public class ProductDetailsTest extends AppTest {
 
   private static String text(ShowProductDetailsActivity activity, int id) {

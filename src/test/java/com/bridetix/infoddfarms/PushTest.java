@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 20: a received push is shown as a notification (job 21, sending, is in CartTest). */
+/** A received push is shown as a notification (sending one is in CartTest). */
 public class PushTest extends AppTest {
 
   @Test
