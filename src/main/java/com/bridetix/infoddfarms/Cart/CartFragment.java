@@ -310,7 +310,7 @@ public class CartFragment extends Fragment {
             e.printStackTrace();
         }
 
-        JsonObjectRequest INFODDFARMSServer = new JsonObjectRequest(Request.Method.POST, "https://shop.example/server/Carts.php", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://shop.example/server/Carts.php", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -357,7 +357,7 @@ public class CartFragment extends Fragment {
                 Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
             }
         });
-        queue.add(INFODDFARMSServer);
+        queue.add(jsonObjectRequest);
     }
 
     private void initIDS(View view) {

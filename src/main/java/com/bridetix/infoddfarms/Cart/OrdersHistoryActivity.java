@@ -72,28 +72,28 @@ public class OrdersHistoryActivity extends AppCompatActivity {
                         JSONArray responseArray = response.getJSONArray("response");
                         arrayList.clear();
                         for (int i = 0; i < responseArray.length(); i++) {
-                            JSONObject jsonObject1 = responseArray.getJSONObject(i);
-                            arrayList.add(new OrdersModel(jsonObject1.getString("id")
-                                    , jsonObject1.getString("UserID")
-                                    , jsonObject1.getString("Mobile")
-                                    , jsonObject1.getString("Address")
-                                    , jsonObject1.getString("customerID")
-                                    , jsonObject1.getString("orderID")
-                                    , jsonObject1.getString("txnID")
-                                    , jsonObject1.getString("ProductID")
-                                    , jsonObject1.getString("ProductName")
-                                    , jsonObject1.getString("ProductCategory")
-                                    , jsonObject1.getString("ProductQuantity")
-                                    , jsonObject1.getString("ProductUnit")
-                                    , jsonObject1.getString("ProductPrice")
-                                    , jsonObject1.getString("ProductImageUrl")
-                                    , jsonObject1.getString("PaymentMode")
-                                    , jsonObject1.getString("DeliveryBoyName")
-                                    , jsonObject1.getString("DeliveryBoyMobile")
-                                    , jsonObject1.getString("DeliveryBoyID")
-                                    , jsonObject1.getString("OrderStatus")
-                                    , jsonObject1.getInt("isTrashed")
-                                    , jsonObject1.getString("AddedOn")));
+                            JSONObject singleObject = responseArray.getJSONObject(i);
+                            arrayList.add(new OrdersModel(singleObject.getString("id")
+                                    , singleObject.getString("UserID")
+                                    , singleObject.getString("Mobile")
+                                    , singleObject.getString("Address")
+                                    , singleObject.getString("customerID")
+                                    , singleObject.getString("orderID")
+                                    , singleObject.getString("txnID")
+                                    , singleObject.getString("ProductID")
+                                    , singleObject.getString("ProductName")
+                                    , singleObject.getString("ProductCategory")
+                                    , singleObject.getString("ProductQuantity")
+                                    , singleObject.getString("ProductUnit")
+                                    , singleObject.getString("ProductPrice")
+                                    , singleObject.getString("ProductImageUrl")
+                                    , singleObject.getString("PaymentMode")
+                                    , singleObject.getString("DeliveryBoyName")
+                                    , singleObject.getString("DeliveryBoyMobile")
+                                    , singleObject.getString("DeliveryBoyID")
+                                    , singleObject.getString("OrderStatus")
+                                    , singleObject.getInt("isTrashed")
+                                    , singleObject.getString("AddedOn")));
                         }
 
                         adapter = new OrderHistoryRecyclerAdapter(OrdersHistoryActivity.this, arrayList);

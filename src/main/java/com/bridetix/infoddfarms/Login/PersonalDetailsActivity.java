@@ -59,17 +59,17 @@ public class PersonalDetailsActivity extends AppCompatActivity {
 
     private void RegisterUser() {
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonRequestData = new JSONObject();
         try {
-            jsonObject1.put("InfoddMarketServer", "true");
-            jsonObject1.put("RegisterNewUser", "true");
-            jsonObject1.put("MobileNumber", getIntent().getStringExtra("MobileNumber"));
-            jsonObject1.put("DeviceToken", getIntent().getStringExtra("DeviceToken"));
-            jsonObject1.put("Username", editUsername.getText().toString());
-            jsonObject1.put("Email", editEmail.getText().toString());
-            jsonObject1.put("City", editCity.getText().toString());
-            jsonObject1.put("Address", editAddress.getText().toString());
-            jsonObject.put("request", new Base64Encode(String.valueOf(jsonObject1)).encode());
+            jsonRequestData.put("InfoddMarketServer", "true");
+            jsonRequestData.put("RegisterNewUser", "true");
+            jsonRequestData.put("MobileNumber", getIntent().getStringExtra("MobileNumber"));
+            jsonRequestData.put("DeviceToken", getIntent().getStringExtra("DeviceToken"));
+            jsonRequestData.put("Username", editUsername.getText().toString());
+            jsonRequestData.put("Email", editEmail.getText().toString());
+            jsonRequestData.put("City", editCity.getText().toString());
+            jsonRequestData.put("Address", editAddress.getText().toString());
+            jsonObject.put("request", new Base64Encode(String.valueOf(jsonRequestData)).encode());
         } catch (JSONException e) {
             e.printStackTrace();
         }

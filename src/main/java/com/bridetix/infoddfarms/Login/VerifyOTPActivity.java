@@ -110,12 +110,12 @@ public class VerifyOTPActivity extends AppCompatActivity {
     private void FetchUsersLoginData() {
 
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonRequestData = new JSONObject();
         try {
-            jsonObject1.put("InfoddMarketServer", "true");
-            jsonObject1.put("CheckLoginInfo", "true");
-            jsonObject1.put("MobileNumber", getIntent().getStringExtra("MobileNumber"));
-            jsonObject.put("request", new Base64Encode(String.valueOf(jsonObject1)).encode());
+            jsonRequestData.put("InfoddMarketServer", "true");
+            jsonRequestData.put("CheckLoginInfo", "true");
+            jsonRequestData.put("MobileNumber", getIntent().getStringExtra("MobileNumber"));
+            jsonObject.put("request", new Base64Encode(String.valueOf(jsonRequestData)).encode());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -59,11 +59,11 @@ public class LuckyDrawActivity extends AppCompatActivity {
         queue = Volley.newRequestQueue(this);
 
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonRequestData = new JSONObject();
         try {
-            jsonObject1.put("InfoddMarketServer", "true");
-            jsonObject1.put("FetchLuckyDrawParticipants", "true");
-            jsonObject.put("request", new Base64Encode(String.valueOf(jsonObject1)).encode());
+            jsonRequestData.put("InfoddMarketServer", "true");
+            jsonRequestData.put("FetchLuckyDrawParticipants", "true");
+            jsonObject.put("request", new Base64Encode(String.valueOf(jsonRequestData)).encode());
         } catch (JSONException e) {
             e.printStackTrace();
         }

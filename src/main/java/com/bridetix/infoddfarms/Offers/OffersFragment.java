@@ -68,14 +68,14 @@ public class OffersFragment extends Fragment {
     private void FetchOffersData() {
 
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonRequestData = new JSONObject();
 
         try{
 
-            jsonObject1.put("InfoddMarketServer","true");
-            jsonObject1.put("FetchOffersDataToMainApp","true");
+            jsonRequestData.put("InfoddMarketServer","true");
+            jsonRequestData.put("FetchOffersDataToMainApp","true");
 
-            jsonObject.put("request",new Base64Encode(String.valueOf(jsonObject1)).encode());
+            jsonObject.put("request",new Base64Encode(String.valueOf(jsonRequestData)).encode());
 
         }catch (JSONException e) { e.printStackTrace(); }
 

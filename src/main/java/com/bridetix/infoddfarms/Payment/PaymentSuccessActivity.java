@@ -78,11 +78,11 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 
     private void CheckSpecialGiftAvailable() {
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonRequestData = new JSONObject();
         try {
-            jsonObject1.put("InfoddMarketServer", "true");
-            jsonObject1.put("FetchRewardsData", "true");
-            jsonObject.put("request", new Base64Encode(String.valueOf(jsonObject1)).encode());
+            jsonRequestData.put("InfoddMarketServer", "true");
+            jsonRequestData.put("FetchRewardsData", "true");
+            jsonObject.put("request", new Base64Encode(String.valueOf(jsonRequestData)).encode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -90,8 +90,8 @@ public class PaymentSuccessActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    int data = (int) response.get("countData");
-                    if (data > 0) {
+                    int countData = (int) response.get("countData");
+                    if (countData > 0) {
                         JSONArray jsonArray = response.getJSONArray("response");
                         arrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {

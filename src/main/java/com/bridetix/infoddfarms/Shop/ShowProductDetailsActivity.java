@@ -520,7 +520,7 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
     }
 
     private void AddProductToCart(double totalPrice) {
-        StringRequest request1=new StringRequest(Request.Method.POST,"https://shop-backend.example/server/Carts.php",
+        StringRequest request=new StringRequest(Request.Method.POST,"https://shop-backend.example/server/Carts.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -558,7 +558,7 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        queue.add(request1);
+        queue.add(request);
     }
 
     private void AddProductToFavoriteList() {
@@ -642,19 +642,19 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
     }
 
     private void checkFavotitesData() {
-        JSONObject md = new JSONObject();
+        JSONObject parentObject = new JSONObject();
         JSONObject childObject = new JSONObject();
         try {
             childObject.put("InfoddMarketServer", "true");
             childObject.put("CheckFavoritesAvailableData", "true");
             childObject.put("UserKey",preferences.getString("UserKey", ""));
             childObject.put("ProductID", pID);
-            md.put("request",new Base64Encode(String.valueOf(childObject)).encode());
+            parentObject.put("request",new Base64Encode(String.valueOf(childObject)).encode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request=new JsonObjectRequest(Request.Method.POST, "https://shop-backend.example/server/Favorites.php",md,
+        JsonObjectRequest request=new JsonObjectRequest(Request.Method.POST, "https://shop-backend.example/server/Favorites.php",parentObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

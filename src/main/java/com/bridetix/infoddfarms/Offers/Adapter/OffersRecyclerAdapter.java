@@ -87,15 +87,15 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
 
                 if (arrayList.get(position).getProductUnit().equals("kilo")){
 
-                    String[] getQtString = String.valueOf(holder.inCartQuantity.getText()).trim().split("KG");
+                    String[] quantityParts = String.valueOf(holder.inCartQuantity.getText()).trim().split("KG");
 
-                    DeliveryBottomSheet(position,0,0,false,Double.parseDouble(getQtString[0]));
+                    DeliveryBottomSheet(position,0,0,false,Double.parseDouble(quantityParts[0]));
 
                 }else if (arrayList.get(position).getProductUnit().equals("piece")){
 
-                    String[] getQtString = String.valueOf(holder.inCartQuantity.getText()).trim().split("PCS");
+                    String[] quantityParts = String.valueOf(holder.inCartQuantity.getText()).trim().split("PCS");
 
-                    DeliveryBottomSheet(position,0,0,false,Double.parseDouble(getQtString[0]));
+                    DeliveryBottomSheet(position,0,0,false,Double.parseDouble(quantityParts[0]));
 
                 }
 
@@ -107,17 +107,17 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
 
                 if (arrayList.get(position).getProductUnit().equals("kilo")){
 
-                    String[] getQtString = String.valueOf(holder.inCartQuantity.getText()).trim().split("KG");
+                    String[] quantityParts = String.valueOf(holder.inCartQuantity.getText()).trim().split("KG");
 
-                    double higherQuantity = Double.parseDouble(getQtString[0]) + 0.25;
+                    double higherQuantity = Double.parseDouble(quantityParts[0]) + 0.25;
 
                     holder.inCartQuantity.setText(higherQuantity+" KG");
 
                 }else if (arrayList.get(position).getProductUnit().equals("piece")){
 
-                    String[] getQtString = String.valueOf(holder.inCartQuantity.getText()).trim().split("PCS");
+                    String[] quantityParts = String.valueOf(holder.inCartQuantity.getText()).trim().split("PCS");
 
-                    double higherQuantity = Double.parseDouble(getQtString[0]) + 1.0;
+                    double higherQuantity = Double.parseDouble(quantityParts[0]) + 1.0;
 
                     holder.inCartQuantity.setText(higherQuantity+" PCS");
 
@@ -131,19 +131,19 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
 
                 if (arrayList.get(position).getProductUnit().equals("kilo")){
 
-                    String[] getQtString = String.valueOf(holder.inCartQuantity.getText()).trim().split("KG");
+                    String[] quantityParts = String.valueOf(holder.inCartQuantity.getText()).trim().split("KG");
 
-                    if (Double.parseDouble(getQtString[0]) > 0.25){
-                        double higherQuantity = Double.parseDouble(getQtString[0]) - 0.25;
-                        holder.inCartQuantity.setText(higherQuantity+" KG");
+                    if (Double.parseDouble(quantityParts[0]) > 0.25){
+                        double lowerQuantity = Double.parseDouble(quantityParts[0]) - 0.25;
+                        holder.inCartQuantity.setText(lowerQuantity+" KG");
                     }
 
                 }else if (arrayList.get(position).getProductUnit().equals("piece")){
 
-                    String[] getQtString = String.valueOf(holder.inCartQuantity.getText()).trim().split("PCS");
-                    if (Double.parseDouble(getQtString[0]) > 1){
-                        double higherQuantity = Double.parseDouble(getQtString[0]) - 1.0;
-                        holder.inCartQuantity.setText(higherQuantity+" PCS");
+                    String[] quantityParts = String.valueOf(holder.inCartQuantity.getText()).trim().split("PCS");
+                    if (Double.parseDouble(quantityParts[0]) > 1){
+                        double lowerQuantity = Double.parseDouble(quantityParts[0]) - 1.0;
+                        holder.inCartQuantity.setText(lowerQuantity+" PCS");
                     }
 
                 }
@@ -153,14 +153,14 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
 
     }
 
-    private void DeliveryBottomSheet(int position, int deliveryCharge, int serviceCharge, boolean isPayOnline, double getProductDataValue) {
+    private void DeliveryBottomSheet(int position, int deliveryCharge, int serviceCharge, boolean isPayOnline, double selectedQuantity) {
 
         if (arrayList.get(position).getProductUnit().equals("kilo")){
 
             double pricePerQuantity =
                     Double.parseDouble(arrayList.get(position).getProductSellingPrice())/
                             Double.parseDouble(arrayList.get(position).getProductQuantity());
-            totalAmount = pricePerQuantity*getProductDataValue;
+            totalAmount = pricePerQuantity*selectedQuantity;
 
         }else if (arrayList.get(position).getProductUnit().equals("piece")){
 
@@ -168,7 +168,7 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
                     Double.parseDouble(arrayList.get(position).getProductSellingPrice())/
                             Double.parseDouble(arrayList.get(position).getProductQuantity());
             this.pricePerQuantity = Double.valueOf(arrayList.get(position).getProductSellingPrice());
-            totalAmount = pricePerQuantity*getProductDataValue;
+            totalAmount = pricePerQuantity*selectedQuantity;
 
         }
 
@@ -218,14 +218,14 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
         TextView total = dialog.findViewById(R.id.BottomSheetCashOnDeliveryTotalAmount);
         total.setText("₹ "+amount);
 
-        View paymentMode = dialog.findViewById(R.id.BottomSheetCashOnDeliverybtnProceed);
-        paymentMode.setOnClickListener(new View.OnClickListener() {
+        View btnProceed = dialog.findViewById(R.id.BottomSheetCashOnDeliverybtnProceed);
+        btnProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isPayOnline){
 
                     dialog.dismiss();
-                    ShowPaymentDialog(position,getProductDataValue,totalAmount);
+                    ShowPaymentDialog(position,selectedQuantity,totalAmount);
 
                 }
 
@@ -236,7 +236,7 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
 
     }
 
-    private void ShowPaymentDialog(int position, double getProductDataValue, double totalAmount) {
+    private void ShowPaymentDialog(int position, double selectedQuantity, double totalAmount) {
 
         String OrderID = "ORD"+new DateTimeClass().getCurrectMillis()+new Random().nextInt(1000);
         String TxnID = "TXN"+new DateTimeClass().getCurrectMillis()+new Random().nextInt(1000);
@@ -280,7 +280,7 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
             @Override
             protected Map<String, String> getParams() {
 
-                int finalQuantity = (int) (Double.parseDouble(String.valueOf(getProductDataValue))*(arrayList.get(position).getProductUnit().equals("kilo") ? 1000 : 1));
+                int finalQuantity = (int) (Double.parseDouble(String.valueOf(selectedQuantity))*(arrayList.get(position).getProductUnit().equals("kilo") ? 1000 : 1));
 
                 Map<String,String> params = new HashMap<>();
                 params.put("InfoddMarketServer","true");
