@@ -109,7 +109,7 @@ public class CartFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_payment_more_cash);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setLayout(-1, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         dialog.findViewById(R.id.btnShopMore).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class CartFragment extends Fragment {
         dialog.setContentView(R.layout.bottom_sheet_cart_payment_box);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setCancelable(false);
-        dialog.getWindow().setLayout(-1, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
@@ -198,10 +198,10 @@ public class CartFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (RGPaymentMode.getCheckedRadioButtonId() == R.id.BottomSheetCartPaymentBoxRBCOD) {
-                                    if (mTotalAmount >= 200.0)
+                                    if (mTotalAmount >= MINIMUM_ORDER_AMOUNT)
                                         PayBillCashOnDelivery(mTotalAmount);
                                     else
-                                        Toast.makeText(getContext(), "Please Purchase Product More Than " + 500 + "₹", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), "Please Purchase Product More Than 500₹", Toast.LENGTH_SHORT).show();
                                 } else if (RGPaymentMode.getCheckedRadioButtonId() == R.id.BottomSheetCartPaymentBoxRBOnline) {
 
                                     PayBillOnlinePayment(mTotalAmount);

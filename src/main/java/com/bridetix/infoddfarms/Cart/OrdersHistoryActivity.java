@@ -57,7 +57,7 @@ public class OrdersHistoryActivity extends AppCompatActivity {
             jsonRequestData.put("InfoddMarketServer", "true");
             jsonRequestData.put("OrdersHistoryActivityFetchOrders", "true");
             jsonRequestData.put("UserID", preferences.getString("UserKey", ""));
-            jsonObject.put("request", new Base64Encode(jsonRequestData + "").encode());
+            jsonObject.put("request", new Base64Encode(String.valueOf(jsonRequestData)).encode());
         } catch (JSONException e) {
             e.printStackTrace();
         }

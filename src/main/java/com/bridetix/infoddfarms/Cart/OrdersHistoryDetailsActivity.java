@@ -122,22 +122,19 @@ public class OrdersHistoryDetailsActivity extends AppCompatActivity {
                             JSONObject jsonObject=jsonArray.getJSONObject(j);
 
                             if (!TextUtils.isEmpty(jsonObject.getString("AddedOn")) && !jsonObject.getString("AddedOn").equals("null")) {
-                                String Date_Time=jsonObject.getString("AddedOn");
-                                ((TextView)findViewById(R.id.OrderHistoryDetailsStatusOrderPending)).setText(Date_Time);
+                                ((TextView)findViewById(R.id.OrderHistoryDetailsStatusOrderPending)).setText(jsonObject.getString("AddedOn"));
                             }else{
                                 ((TextView)findViewById(R.id.OrderHistoryDetailsStatusOrderPending)).setText("Not Yet");
                             }
 
                             if(!TextUtils.isEmpty(jsonObject.getString("AcceptedOn")) && !jsonObject.getString("AcceptedOn").equals("null")){
-                                String Date_Time=jsonObject.getString("AcceptedOn");
-                                ((TextView)findViewById(R.id.OrderHistoryDetailsStatusOrderAccepted)).setText(Date_Time);
+                                ((TextView)findViewById(R.id.OrderHistoryDetailsStatusOrderAccepted)).setText(jsonObject.getString("AcceptedOn"));
                             }else{
                                 ((TextView)findViewById(R.id.OrderHistoryDetailsStatusOrderAccepted)).setText("Not Yet");
                             }
 
                             if(!TextUtils.isEmpty(jsonObject.getString("DeliveredOn")) && !jsonObject.getString("DeliveredOn").equals("null")){
-                                String Date_Time=jsonObject.getString("DeliveredOn");
-                                ((TextView)findViewById(R.id.OrderHistoryDetailsStatusOrderDelivered)).setText(Date_Time);
+                                ((TextView)findViewById(R.id.OrderHistoryDetailsStatusOrderDelivered)).setText(jsonObject.getString("DeliveredOn"));
                             }else{
                                 ((TextView)findViewById(R.id.OrderHistoryDetailsStatusOrderDelivered)).setText("Not Yet");
                             }

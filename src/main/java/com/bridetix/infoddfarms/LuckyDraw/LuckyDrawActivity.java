@@ -55,8 +55,7 @@ public class LuckyDrawActivity extends AppCompatActivity {
     }
 
     private void FetchLuckyDrawData() {
-        RequestQueue queue;
-        queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
 
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonRequestData = new JSONObject();

@@ -48,7 +48,7 @@ public class OffersFragment extends Fragment {
         queue = Volley.newRequestQueue(getContext());
         arrayList = new ArrayList<>();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.OffersFragmentRecyclerView);
+        recyclerView = view.findViewById(R.id.OffersFragmentRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         FetchOffersData();

@@ -131,7 +131,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
         if (!arrayList.isEmpty()) {
             Glide.with(this).load(arrayList.get(randomReward).getImageUrl()).into(giftImage);
             giftWorthOf.setText("Worth of ₹" + arrayList.get(randomReward).getPrice());
-            giftTitle.setText(arrayList.get(randomReward).getName() + "");
+            giftTitle.setText(arrayList.get(randomReward).getName());
         }
         btnClaim.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -728,7 +728,7 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
         });
 
         double
-                totalPurchaseAmount = Double.parseDouble(String.valueOf(TotalPrice)),
+                totalPurchaseAmount = TotalPrice,
                 totalAmount = shippingCharge+serviceCharge+totalPurchaseAmount;
 
         totalAmount = (double) Math.round(totalAmount*100)/100;
@@ -829,7 +829,7 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
                             Toast.makeText(ShowProductDetailsActivity.this, "Order has been placed successfully", Toast.LENGTH_SHORT).show();
                         }else {
                             progressDialog.dismiss();
-                            Toast.makeText(ShowProductDetailsActivity.this,response.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShowProductDetailsActivity.this,response, Toast.LENGTH_SHORT).show();
 
                         }
                     }

@@ -167,7 +167,7 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
             double pricePerQuantity =
                     Double.parseDouble(arrayList.get(position).getProductSellingPrice())/
                             Double.parseDouble(arrayList.get(position).getProductQuantity());
-            this.pricePerQuantity = Double.valueOf(arrayList.get(position).getProductSellingPrice());
+            this.pricePerQuantity = Double.parseDouble(arrayList.get(position).getProductSellingPrice());
             totalAmount = pricePerQuantity*selectedQuantity;
 
         }
@@ -188,7 +188,7 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
             }
         });
 
-        double amountInDouble = Double.valueOf(deliveryCharge + serviceCharge + Double.parseDouble(String.valueOf(totalAmount)));
+        double amountInDouble = deliveryCharge + serviceCharge + totalAmount;
         double amount = Math.round(amountInDouble * 100.0) / 100.0;
 
         TextView itemName = dialog.findViewById(R.id.BottomSheetCashOnDeliveryItemName);
@@ -280,7 +280,7 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
             @Override
             protected Map<String, String> getParams() {
 
-                int finalQuantity = (int) (Double.parseDouble(String.valueOf(selectedQuantity))*(arrayList.get(position).getProductUnit().equals("kilo") ? 1000 : 1));
+                int finalQuantity = (int) (selectedQuantity*(arrayList.get(position).getProductUnit().equals("kilo") ? 1000 : 1));
 
                 Map<String,String> params = new HashMap<>();
                 params.put("InfoddMarketServer","true");

@@ -68,13 +68,6 @@ public class HorizontalProductListRecyclerAdapter extends RecyclerView.Adapter<H
             @Override
             public void onClick(View v) {
 
-                // Double.parseDouble throws NumberFormatException on a non-numeric price or
-                // quantity and NullPointerException on null, so a bad value crashes the click
-                // before any request is sent.
-                Double price = Double.parseDouble(arrayList.get(position).getP_Price());
-                Double quantity = Double.parseDouble(arrayList.get(position).getP_Quantity());
-                Double totalPrice = Double.parseDouble(arrayList.get(position).getP_Quantity());
-
                 // The price is parsed and turned back into a string for the request, so "50" is
                 // sent as "50.0".
                 AddProductToCart(Double.parseDouble(arrayList.get(position).getP_Price()), position);

@@ -64,12 +64,6 @@ public class ProductsListRecyclerAdapter extends RecyclerView.Adapter<ProductsLi
         holder.btnAddCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Parsing throws on a non-numeric or null price or quantity, so a bad item crashes
-                // the click before any request is made.
-                Double price = Double.parseDouble(arrayList.get(position).getP_Price());
-                Double quantity = Double.parseDouble(arrayList.get(position).getP_Quantity());
-                Double totalPrice = Double.parseDouble(arrayList.get(position).getP_Quantity());
-
                 // The price goes round through double, so "50" is posted as "50.0".
                 AddProductToCart(Double.parseDouble(arrayList.get(position).getP_Price()), position);
             }
